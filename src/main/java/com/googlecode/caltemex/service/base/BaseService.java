@@ -1,0 +1,8 @@
+package com.googlecode.caltemex.service.base;
+
+/**
+ * BaseService.
+ */
+public interface BaseService {
+
+}
