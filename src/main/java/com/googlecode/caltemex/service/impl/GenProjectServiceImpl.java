@@ -5,6 +5,7 @@ import com.googlecode.caltemex.service.GenProjectService;
 import com.googlecode.caltemex.service.base.ServiceSupport;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,14 +122,15 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                         if ("java".equals(fileType) || "log".equals(fileType) || "xml".equals(fileType) || "sql".equals(
                             fileType) || "properties".equals(fileType)) {
 
-                            StringBuilder content = new StringBuilder();
-                            // The whole text entry is held in memory before the keys are replaced.
+                            ByteArrayOutputStream content = new ByteArrayOutputStream();
+                            // The whole text entry is held in memory and decoded at once, so a
+                            // character split between two reads stays whole.
                             while ((readLen = zin.read(buf, 0, 1024)) != -1) {
-                                content.append(new String(buf, 0, readLen, "UTF-8"));
+                                content.write(buf, 0, readLen);
                             }
 
                             // 替换文件中的目标关键字.
-                            os.write(this.replaceKeys(content.toString()).getBytes("UTF-8"));
+                            os.write(this.replaceKeys(content.toString("UTF-8")).getBytes("UTF-8"));
 
                         } else {
                             while ((readLen = zin.read(buf, 0, 1024)) != -1) {
