@@ -17,7 +17,7 @@ public class Cache {
     /**
      * 配置文件(类路径中).
      */
-    public static final String CONFIG_FILE = "/config.properties";
+    private static final String CONFIG_FILE = "/config.properties";
 
     private static final Cache INSTANCE = new Cache();
 
