@@ -1,6 +1,7 @@
 package com.googlecode.caltemex.service.base;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -20,6 +21,12 @@ public abstract class ServiceSupport<T> {
      * The log category is the runtime subclass, not ServiceSupport.
      */
     private Log log = LogFactory.getLog(this.getClass());
+
+    /**
+     * One reader over System.in serves every prompt, so lines it has already buffered are kept
+     * for the later prompts.
+     */
+    private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 
     /**
      * FLAG_END.
@@ -343,14 +350,15 @@ public abstract class ServiceSupport<T> {
      */
     private String input(String msg, Object defaultValue) {
         try {
-            // A new reader wraps System.in on every prompt.
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             System.out.println();
             System.out.print(msg);
 
-            // At end of input readLine returns null. The resulting exception is logged and the
-            // prompt repeats.
-            String str = in.readLine().trim();
+            // At end of input readLine returns null; no answer can follow, so the prompt ends.
+            String line = this.in.readLine();
+            if (null == line) {
+                throw new IllegalStateException("输入已结束.");
+            }
+            String str = line.trim();
             // Input is trimmed, and whitespace alone counts as no answer.
             if (!"".equals(str)) {
                 return str;
@@ -363,7 +371,7 @@ public abstract class ServiceSupport<T> {
                 return defaultValue.toString();
             }
 
-        } catch (Exception e) {
+        } catch (IOException e) {
             this.setError(e.getMessage(), e);
             return this.input(msg, defaultValue);
         }

@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -199,10 +202,10 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
      * @return String
      */
     private String replaceKeys(String str) throws Exception {
-        // Replacements are case-sensitive and run in sequence, so each later one also sees text
-        // produced by the earlier ones.
-        return str.replace(this.replaceKeys[0], this.projectNameArr[0]).replace(this.replaceKeys[1], this.projectNameArr[1]).replace(
-            this.replaceKeys[2], this.projectNameArr[2]);
+        // Replacements are case-sensitive and made in one pass, so text already replaced by the
+        // project name (e.g. "myDemo") is not replaced again.
+        return Pattern.compile(String.join("|", this.replaceKeys)).matcher(str).replaceAll(
+            m -> Matcher.quoteReplacement(this.projectNameArr[Arrays.asList(this.replaceKeys).indexOf(m.group())]));
     }
 
 }
