@@ -9,12 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -48,18 +45,14 @@ public class MainTest {
     }
 
     /**
-     * Runs Main with the answers and returns what it printed. Each prompt wraps System.in in a new
-     * reader, so the input hands out one answer per read, as a terminal does.
+     * Runs Main with the answers, one per line, and returns what it printed.
      * 
      * @param answers
      * @return String
      */
     private String runMain(String... answers) throws Exception {
-        List<InputStream> lines = new ArrayList<InputStream>();
-        for (String answer : answers) {
-            lines.add(new ByteArrayInputStream((answer + "\n").getBytes(StandardCharsets.UTF_8)));
-        }
-        System.setIn(new SequenceInputStream(Collections.enumeration(lines)));
+        String lines = String.join("\n", answers) + "\n";
+        System.setIn(new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8)));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, "UTF-8"));
         Main.main(new String[0]);
