@@ -120,8 +120,8 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
 
                         // The extension is whatever follows the last dot in the full path. A path
                         // with no dot counts as binary.
-                        String[] filePahtArr = file.getPath().split("\\.");
-                        String fileType = filePahtArr[filePahtArr.length - 1];
+                        String[] filePathArr = file.getPath().split("\\.");
+                        String fileType = filePathArr[filePathArr.length - 1];
                         if ("java".equals(fileType) || "log".equals(fileType) || "xml".equals(fileType) || "sql".equals(
                             fileType) || "properties".equals(fileType)) {
 
