@@ -128,7 +128,7 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                             ByteArrayOutputStream content = new ByteArrayOutputStream();
                             // The whole text entry is held in memory and decoded at once, so a
                             // character split between two reads stays whole.
-                            while ((readLen = zin.read(buf, 0, 1024)) != -1) {
+                            while ((readLen = zin.read(buf, 0, buf.length)) != FLAG_END) {
                                 content.write(buf, 0, readLen);
                             }
 
@@ -136,7 +136,7 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                             os.write(this.replaceKeys(content.toString("UTF-8")).getBytes("UTF-8"));
 
                         } else {
-                            while ((readLen = zin.read(buf, 0, 1024)) != -1) {
+                            while ((readLen = zin.read(buf, 0, buf.length)) != FLAG_END) {
                                 os.write(buf, 0, readLen);
                             }
                         }
