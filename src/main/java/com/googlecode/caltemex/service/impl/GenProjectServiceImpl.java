@@ -69,8 +69,6 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                     while (zin.getNextEntry() != null) {
                         fileNum++;
                     }
-                } catch (Exception e) {
-                    throw e;
                 } finally {
                     if (zin != null) {
                         zin.close();
@@ -142,8 +140,6 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                         }
                         System.out.print(spaceStr + "\r");
 
-                    } catch (Exception e) {
-                        throw e;
                     } finally {
                         // The stream is closed per entry, even when the write fails.
                         if (os != null) {
@@ -151,8 +147,6 @@ public class GenProjectServiceImpl extends ServiceSupport<GenProjectServiceImpl>
                         }
                     }
                 }
-            } catch (Exception e) {
-                throw e;
             } finally {
                 if (zin != null) {
                     zin.close();
