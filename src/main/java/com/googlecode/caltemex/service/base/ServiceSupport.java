@@ -207,9 +207,8 @@ public abstract class ServiceSupport<T> {
         // The regex must match the whole trimmed input, so the default should match it too. If the
         // regex is null or fails to compile, this prints the stack trace and returns null.
         String str = this.input(msg, defaultValue);
-        Pattern pattern = null;
         try {
-            pattern = Pattern.compile(regex);
+            Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(str);
             if (!matcher.matches()) {
                 System.out.println("请输入有效信息.");
